@@ -1,0 +1,45 @@
+// Stand-in for the part of Mixin that Fabric Loader applies (Fabric is not available here): HEAD injections kept
+// by target method, which the stand-in target calls first with its own arguments.
+package net.fabricmc.loader.impl;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
+
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+public final class HeadInjections {
+    private static final Map<String, List<Injection>> INJECTIONS = new ConcurrentHashMap<>();
+
+    private HeadInjections() {}
+
+    public static void register(Class<?> target, String method, Object mixin, Method handler) {
+        handler.setAccessible(true);
+        INJECTIONS.computeIfAbsent(key(target, method), ignored -> new ArrayList<>()).add(new Injection(mixin, handler));
+    }
+
+    /** Calls each injection with the target's arguments and a new callback info. */
+    public static void run(Class<?> target, String method, Object... arguments) {
+        for (Injection injection : INJECTIONS.getOrDefault(key(target, method), List.of())) {
+            Object[] withCallback = Stream.concat(Stream.of(arguments), Stream.of(new CallbackInfoReturnable<>(method, false)))
+                    .toArray();
+            try {
+                injection.handler().invoke(injection.mixin(), withCallback);
+            } catch (InvocationTargetException exception) {
+                throw exception.getCause() instanceof RuntimeException runtime ? runtime : new IllegalStateException(exception.getCause());
+            } catch (IllegalAccessException exception) {
+                throw new IllegalStateException(exception);
+            }
+        }
+    }
+
+    private static String key(Class<?> target, String method) {
+        return target.getName() + "#" + method;
+    }
+
+    private record Injection(Object mixin, Method handler) {}
+}

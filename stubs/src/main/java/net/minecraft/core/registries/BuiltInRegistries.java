@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's built-in registries (the game is not available here): the block registry only.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.level.block.Block;
+
+public final class BuiltInRegistries {
+    public static final Registry<Block> BLOCK = new Registry<>(Block::new);
+
+    private BuiltInRegistries() {}
+}
