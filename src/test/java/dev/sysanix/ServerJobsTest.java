@@ -83,7 +83,11 @@ class ServerJobsTest {
 
         push(level, 14, 64, 0, Direction.EAST, SLIME);
         assertTrue(forced().contains("3,0") && !forced().contains("-1,0"), forced().toString());
-        assertTrue(forced().size() <= 20);
+        assertEquals(10, forced().size());
+
+        push(level, 15, 64, 0, Direction.EAST, SLIME);
+        push(level, 16, 64, 0, Direction.EAST, SLIME);
+        assertTrue(forced().contains("4,0") && forced().size() == 11, "a confident prediction widens the plan: " + forced());
     }
 
     @Test
