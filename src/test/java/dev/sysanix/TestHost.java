@@ -47,7 +47,7 @@ public final class TestHost {
             }
             launchLog = captureLog(() -> FabricLoader.getInstance().launch());
             Minecraft.getInstance().player = new LocalPlayer();
-            Minecraft.getInstance().level = new ClientLevel(level("minecraft:overworld").dimension());
+            Minecraft.getInstance().level = new ClientLevel(ResourceKey.create(Identifier.parse("minecraft:overworld")));
         }
         return launchLog;
     }

@@ -97,22 +97,7 @@ public final class FabricLoader {
      */
     private static void applyMixin(String className) throws ReflectiveOperationException {
         Class<?> mixinClass = Class.forName(className);
-        ClassModel model = ClassFile.of().parse(readResource(className.replace('.', '/') + ".class"));
-        List<Class<?>> targets = new ArrayList<>();
-        for (var attribute : model.findAttributes(Attributes.runtimeInvisibleAnnotations())) {
-            for (Annotation annotation : attribute.annotations()) {
-                if (!annotation.classSymbol().equals(MIXIN)) {
-                    continue;
-                }
-                for (AnnotationElement element : annotation.elements()) {
-                    if (element.name().equalsString("value") && element.value() instanceof AnnotationValue.OfArray array) {
-                        for (AnnotationValue value : array.values()) {
-                            targets.add(((AnnotationValue.OfClass) value).classSymbol().resolveConstantDesc(MethodHandles.lookup()));
-                        }
-                    }
-                }
-            }
-        }
+        List<Class<?>> targets = mixinTargets(className);
 
         ClassDesc superclass = ClassDesc.of(className);
         byte[] concrete = ClassFile.of().build(ClassDesc.of(className + "$Applied"), builder -> builder
@@ -136,6 +121,27 @@ public final class FabricLoader {
                 }
             }
         }
+    }
+
+    /** The classes named by the mixin's {@code @Mixin}, read from its class file. */
+    private static List<Class<?>> mixinTargets(String className) throws ReflectiveOperationException {
+        ClassModel model = ClassFile.of().parse(readResource(className.replace('.', '/') + ".class"));
+        List<Class<?>> targets = new ArrayList<>();
+        for (var attribute : model.findAttributes(Attributes.runtimeInvisibleAnnotations())) {
+            for (Annotation annotation : attribute.annotations()) {
+                if (!annotation.classSymbol().equals(MIXIN)) {
+                    continue;
+                }
+                for (AnnotationElement element : annotation.elements()) {
+                    if (element.name().equalsString("value") && element.value() instanceof AnnotationValue.OfArray array) {
+                        for (AnnotationValue value : array.values()) {
+                            targets.add(((AnnotationValue.OfClass) value).classSymbol().resolveConstantDesc(MethodHandles.lookup()));
+                        }
+                    }
+                }
+            }
+        }
+        return targets;
     }
 
     private static JsonObject readJson(String resource) {

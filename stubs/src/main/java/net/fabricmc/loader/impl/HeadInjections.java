@@ -5,10 +5,10 @@ package net.fabricmc.loader.impl;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Stream;
 
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -25,8 +25,8 @@ public final class HeadInjections {
     /** Calls each injection with the target's arguments and a new callback info. */
     public static void run(Class<?> target, String method, Object... arguments) {
         for (Injection injection : INJECTIONS.getOrDefault(key(target, method), List.of())) {
-            Object[] withCallback = Stream.concat(Stream.of(arguments), Stream.of(new CallbackInfoReturnable<>(method, false)))
-                    .toArray();
+            Object[] withCallback = Arrays.copyOf(arguments, arguments.length + 1);
+            withCallback[arguments.length] = new CallbackInfoReturnable<>(method, false);
             try {
                 injection.handler().invoke(injection.mixin(), withCallback);
             } catch (InvocationTargetException exception) {
