@@ -49,6 +49,7 @@ class ServerJobsTest {
         String log = TestHost.captureLog(() -> {
             push(level, 12, 64, 0, Direction.EAST, SLIME);
             push(level, 13, 64, 0, Direction.EAST, SLIME);
+            // The pushing piston's head still stands in front of it until the pull removes it.
             TestHost.pull(level, 13, 64, 0, Direction.EAST);
         });
         tick(server, 1);

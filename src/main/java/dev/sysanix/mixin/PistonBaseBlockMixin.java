@@ -29,7 +29,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  */
 @Mixin(PistonBaseBlock.class)
 public abstract class PistonBaseBlockMixin {
-    @Inject(method = "moveBlocks", at = @At("HEAD"))
+    @Inject(method = "moveBlocks", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/level/block/piston/PistonStructureResolver;resolve()Z"))
     private void sysanix$observeMovement(
             Level level,
             BlockPos pistonPos,
@@ -43,7 +43,7 @@ public abstract class PistonBaseBlockMixin {
         }
 
         // A fresh resolver recomputes the same push set the method is about to compute, because at
-        // the head injection point the blocks have not moved yet.
+        // its resolve call the blocks have not moved yet and a retracting piston's head is gone.
         PistonStructureResolver resolver = new PistonStructureResolver(level, pistonPos, direction, extending);
         // An unresolvable structure means the piston will not move, so nothing is reported.
         if (!resolver.resolve()) {

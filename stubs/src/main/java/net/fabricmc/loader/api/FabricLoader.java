@@ -1,5 +1,5 @@
 // Stand-in for Fabric Loader (Fabric is not available here): the game and config folders, and the host's launch,
-// which reads fabric.mod.json, applies the mod's mixins as HEAD injections and runs its entrypoints.
+// which reads fabric.mod.json, applies the mod's mixins as injections and runs its entrypoints.
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonElement;
@@ -28,8 +28,9 @@ import java.util.Map;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
-import net.fabricmc.loader.impl.HeadInjections;
+import net.fabricmc.loader.impl.Injections;
 
+import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 
 public final class FabricLoader {
@@ -112,12 +113,14 @@ public final class FabricLoader {
 
         for (Method handler : mixinClass.getDeclaredMethods()) {
             Inject inject = handler.getAnnotation(Inject.class);
-            if (inject == null || inject.at().length == 0 || !inject.at()[0].value().equals("HEAD")) {
+            if (inject == null || inject.at().length == 0) {
                 continue;
             }
+            At at = inject.at()[0];
+            String point = at.target().isEmpty() ? at.value() : at.value() + " " + at.target();
             for (Class<?> target : targets) {
                 for (String method : inject.method()) {
-                    HeadInjections.register(target, method, mixin, handler);
+                    Injections.register(target, method, point, mixin, handler);
                 }
             }
         }

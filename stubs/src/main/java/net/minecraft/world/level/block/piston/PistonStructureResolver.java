@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's piston structure resolver (the game is not available here): extending, the unbroken
-// line of blocks in front of the piston; retracting, the one block two in front that a sticky piston pulls.
+// line of blocks in front of the piston; retracting, the one block two in front that a sticky piston pulls,
+// which cannot move while a block (such as the piston's unpushable head) still stands between it and the piston.
 package net.minecraft.world.level.block.piston;
 
 import java.util.ArrayList;
@@ -25,15 +26,16 @@ public final class PistonStructureResolver {
         this.extending = extending;
     }
 
-    /** False when more blocks stand in line than a piston can push. */
+    /** False when more blocks stand in line than a piston can push, or something blocks the pulled block. */
     public boolean resolve() {
         toPush.clear();
         if (!extending) {
             BlockPos pulled = pistonPos.relative(facing).relative(facing);
-            if (!level.getBlockState(pulled).isAir()) {
-                toPush.add(pulled);
+            if (level.getBlockState(pulled).isAir()) {
+                return true;
             }
-            return true;
+            toPush.add(pulled);
+            return level.getBlockState(pistonPos.relative(facing)).isAir();
         }
         for (BlockPos pos = pistonPos.relative(facing); !level.getBlockState(pos).isAir(); pos = pos.relative(facing)) {
             if (toPush.size() == MAX_PUSH_DEPTH) {

@@ -1,5 +1,5 @@
-// Stand-in for the part of Mixin that Fabric Loader applies (Fabric is not available here): HEAD injections kept
-// by target method, which the stand-in target calls first with its own arguments.
+// Stand-in for the part of Mixin that Fabric Loader applies (Fabric is not available here): injections kept by
+// target method and injection point, which the stand-in target calls at that point with its own arguments.
 package net.fabricmc.loader.impl;
 
 import java.lang.reflect.InvocationTargetException;
@@ -12,19 +12,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-public final class HeadInjections {
+public final class Injections {
     private static final Map<String, List<Injection>> INJECTIONS = new ConcurrentHashMap<>();
 
-    private HeadInjections() {}
+    private Injections() {}
 
-    public static void register(Class<?> target, String method, Object mixin, Method handler) {
+    /** The point is the {@code @At} value, followed by a space and its target when it has one. */
+    public static void register(Class<?> target, String method, String point, Object mixin, Method handler) {
         handler.setAccessible(true);
-        INJECTIONS.computeIfAbsent(key(target, method), ignored -> new ArrayList<>()).add(new Injection(mixin, handler));
+        INJECTIONS.computeIfAbsent(key(target, method, point), ignored -> new ArrayList<>()).add(new Injection(mixin, handler));
     }
 
     /** Calls each injection with the target's arguments and a new callback info. */
-    public static void run(Class<?> target, String method, Object... arguments) {
-        for (Injection injection : INJECTIONS.getOrDefault(key(target, method), List.of())) {
+    public static void run(Class<?> target, String method, String point, Object... arguments) {
+        for (Injection injection : INJECTIONS.getOrDefault(key(target, method, point), List.of())) {
             Object[] withCallback = Arrays.copyOf(arguments, arguments.length + 1);
             withCallback[arguments.length] = new CallbackInfoReturnable<>(method, false);
             try {
@@ -37,8 +38,8 @@ public final class HeadInjections {
         }
     }
 
-    private static String key(Class<?> target, String method) {
-        return target.getName() + "#" + method;
+    private static String key(Class<?> target, String method, String point) {
+        return target.getName() + "#" + method + "@" + point;
     }
 
     private record Injection(Object mixin, Method handler) {}
