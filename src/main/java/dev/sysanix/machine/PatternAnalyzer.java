@@ -204,14 +204,14 @@ public final class PatternAnalyzer {
      * clamped.
      */
     private static double linearConfidence(int samples) {
-        return Math.min(1.0, 0.60 + ((samples - 4) * 0.05));
+        return Math.min(1.0, 0.60 + ((samples - MINIMUM_LINEAR_SAMPLES) * 0.05));
     }
 
     /**
      * Three runs give 0.60 and each extra run adds 0.10, reaching 1.0 at seven runs.
      */
     private static double patternConfidence(int runs) {
-        return Math.min(1.0, 0.60 + ((runs - 3) * 0.10));
+        return Math.min(1.0, 0.60 + ((runs - MINIMUM_PATTERN_RUNS) * 0.10));
     }
 
     private record DirectionRun(
