@@ -160,8 +160,8 @@ public final class SysaNixHud {
         if (lineIndex == 0 && ClientDebugState.connected()) {
             return HudTheme.CONNECTED;
         }
-        // Any line containing ACTIVE is green; the second check is already covered by the first.
-        if (line.contains("ACTIVE") || line.contains("Predictive loading: ACTIVE")) {
+        // Any line containing ACTIVE is green, such as "Predictive loading: ACTIVE".
+        if (line.contains("ACTIVE")) {
             return HudTheme.CONNECTED;
         }
         if (line.contains("STANDBY") || line.contains("UNKNOWN")) {
