@@ -93,7 +93,7 @@ public enum MachineProfile {
     );
 
     /**
-     * Only the getters read these fields; the code shown here does not check their ranges.
+     * Only the getters read these fields; nothing checks their ranges.
      */
     private final String displayName;
     private final int forwardChunkDistance;
